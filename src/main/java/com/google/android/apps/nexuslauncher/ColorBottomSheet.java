@@ -18,7 +18,7 @@ import com.android.launcher3.colorpicker.ColorPickerView;
 import com.android.launcher3.util.Themes;
 import com.android.launcher3.widget.WidgetsBottomSheet;
 
-import ru.whatau.cpl.R;
+import com.android.launcher3.R;
 
 /**
  * Bottom sheet that picks a background colour for an item and stores it in pref_background_color.

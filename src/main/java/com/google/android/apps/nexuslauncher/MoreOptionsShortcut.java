@@ -8,7 +8,7 @@ import com.android.launcher3.Launcher;
 import com.android.launcher3.Utilities;
 import com.android.launcher3.popup.SystemShortcut;
 
-import ru.whatau.cpl.R;
+import com.android.launcher3.R;
 
 /**
  * Popup system shortcut that opens the "more options" bottom sheet for the item the popup was

@@ -34,7 +34,7 @@ import com.android.launcher3.whatau.settings.Shortcuts;
 import com.android.launcher3.whatau.settings.Theme;
 import com.android.launcher3.widget.WidgetsBottomSheet;
 
-import ru.whatau.cpl.R;
+import com.android.launcher3.R;
 
 /**
  * Bottom sheet of settings entries. Each entry button opens one settings fragment through the
