@@ -292,7 +292,7 @@ public class Debug extends Activity {
             }
 
             if (hasLauncherPrefs) {
-                if (!Utilities.getPrefs(context).edit().putStringSet("locked-app-set", mLockedApps).commit())
+                if (!Utilities.getPrefs(context).edit().clear().putStringSet("locked-app-set", mLockedApps).commit())
                     return;
                 Intent launcherIntent = new Intent(context, NexusLauncherActivity.class);
                 context.startActivity(launcherIntent);
