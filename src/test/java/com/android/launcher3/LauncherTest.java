@@ -36,7 +36,7 @@ import java.util.List;
 public class LauncherTest {
 
     /** Registers a launchable app; shared with the other tests. */
-    static ComponentName addApp(String packageName, String label) {
+    public static ComponentName addApp(String packageName, String label) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         ComponentName component = new ComponentName(packageName, packageName + ".Main");
         pm.addActivityIfNotPresent(component).nonLocalizedLabel = label;
