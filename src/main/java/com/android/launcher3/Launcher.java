@@ -13,6 +13,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -61,6 +63,38 @@ public class Launcher extends Activity {
         mAppsView = findViewById(R.id.apps_view);
         mAppsSearch = (EditText) findViewById(R.id.apps_search);
 
+        final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                runGesture("pref_gesture_double_tap", "1");
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+                if (Math.abs(velocityY) <= Math.abs(velocityX)) {
+                    return false;
+                }
+                if (velocityY < 0) {
+                    runGesture("pref_gesture_swipe_up", "4");
+                } else {
+                    runGesture("pref_gesture_swipe_down", "11");
+                }
+                return true;
+            }
+        });
+        mWorkspace.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent event) {
+                return gestureDetector.onTouchEvent(event);
+            }
+        });
+
         mAppsAdapter = new ArrayAdapter<String>(this, R.layout.app_item) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -97,6 +131,13 @@ public class Launcher extends Activity {
                 loadApps();
             }
         });
+    }
+
+    /**
+     * Runs the action whose code is stored, as a string, under the gesture's key.
+     */
+    private void runGesture(String key, String defaultCode) {
+        Gestures.handleAction(this, Integer.valueOf(Utilities.getPrefs(this).getString(key, defaultCode)));
     }
 
     private static ComponentName componentOf(ResolveInfo info) {
