@@ -1,0 +1,34 @@
+package com.android.launcher3.fingerprint;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+
+/**
+ * Tells whether the fingerprint sensor can be used to unlock.
+ */
+public class FingerprintUtils {
+
+    public enum mSensorState {
+        NOT_SUPPORTED, NOT_BLOCKED, NO_FINGERPRINTS, READY
+    }
+
+    public static boolean isSensorStateAt(mSensorState state, Context context) {
+        return sensorState(context) == state;
+    }
+
+    private static mSensorState sensorState(Context context) {
+        FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
+        if (!fingerprintManager.isHardwareDetected()) {
+            return mSensorState.NOT_SUPPORTED;
+        }
+        KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        if (!keyguardManager.isKeyguardSecure()) {
+            return mSensorState.NOT_BLOCKED;
+        }
+        if (!fingerprintManager.hasEnrolledFingerprints()) {
+            return mSensorState.NO_FINGERPRINTS;
+        }
+        return mSensorState.READY;
+    }
+}
