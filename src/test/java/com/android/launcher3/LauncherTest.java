@@ -46,7 +46,7 @@ public class LauncherTest {
         return component;
     }
 
-    static List<String> labels(ListView list) {
+    public static List<String> labels(ListView list) {
         List<String> labels = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {

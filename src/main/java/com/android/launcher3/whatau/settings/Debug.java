@@ -229,7 +229,7 @@ public class Debug extends Activity {
          * returnPackage is true, otherwise the app label. A missing package is logged and also
          * yields null.
          */
-        private static String defaultLauncher(Context context, boolean returnPackage) {
+        public static String defaultLauncher(Context context, boolean returnPackage) {
             PackageManager manager = context.getPackageManager();
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
@@ -252,7 +252,7 @@ public class Debug extends Activity {
          * DONT_KILL_APP keeps this process alive through both state changes. NEW_TASK lets the
          * intent start from a non-Activity context.
          */
-        private static void defaultLauncher(Context context) {
+        public static void defaultLauncher(Context context) {
             PackageManager pm = context.getPackageManager();
             ComponentName componentName = new ComponentName(context, FakeActivity.class);
             pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);

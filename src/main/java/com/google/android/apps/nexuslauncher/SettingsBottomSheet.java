@@ -197,7 +197,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
 
         // Hides the default-launcher row when this package is already the default. A null result
         // leaves the row visible.
-        String defaultLauncher = SettingsActivity.defaultLauncher(mContext, true);
+        String defaultLauncher = Debug.DebugFragment.defaultLauncher(mContext, true);
         if (defaultLauncher != null) {
             if (defaultLauncher.equals(mContext.getPackageName()))
                 findViewById(R.id.button_default_view).setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
                 // The sheet is closed before the default-launcher prompt so it is not left open
                 // behind it.
                 close(true);
-                SettingsActivity.defaultLauncher(mContext);
+                Debug.DebugFragment.defaultLauncher(mContext);
             }
         });
 
