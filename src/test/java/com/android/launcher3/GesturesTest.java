@@ -13,7 +13,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -92,13 +91,7 @@ public class GesturesTest {
 
     @Test
     public void voiceSearchOpensTheWebPageWithoutTheSearchApp() {
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(browser, filter);
-        shadowOf(mApp).checkActivities(true);
+        LauncherTest.addBrowserAndCheckActivities();
 
         Gestures.handleAction(mLauncher, 3);
         assertEquals("https://google.com", next().getDataString());

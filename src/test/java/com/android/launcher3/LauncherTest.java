@@ -46,6 +46,17 @@ public class LauncherTest {
         return component;
     }
 
+    /** Registers a browser for https pages only, and makes starting an unresolved activity fail. */
+    public static void addBrowserAndCheckActivities() {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, filter);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+    }
+
     public static List<String> labels(ListView list) {
         List<String> labels = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -115,13 +114,7 @@ public class BottomSheetsTest {
         sheet.findViewById(R.id.button_donate_hide).performClick();
         assertEquals(View.GONE, sheet.findViewById(R.id.button_donate_view).getVisibility());
 
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
-        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(browser);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(browser, filter);
-        shadowOf(mApp).checkActivities(true);
+        LauncherTest.addBrowserAndCheckActivities();
         sheet.findViewById(R.id.button_donate).performClick();
         press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals("https://play.google.com/store/apps/details?id=com.example.donationapp", next().getDataString());
