@@ -27,9 +27,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -146,7 +150,8 @@ public class Launcher extends Activity {
 
     /**
      * Lists the launchable apps whose label holds the search text, leaving out the locked ones.
-     * A custom label stored under the app's component takes the place of its own.
+     * A custom label stored under the app's component takes the place of its own, and the apps
+     * are sorted by the label shown.
      */
     private void loadApps() {
         PackageManager pm = getPackageManager();
@@ -156,16 +161,35 @@ public class Launcher extends Activity {
 
         List<ResolveInfo> infos = pm.queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
-        Collections.sort(infos, new ResolveInfo.DisplayNameComparator(pm));
+        final Map<ResolveInfo, String> shownLabels = new HashMap<>();
+        for (ResolveInfo info : infos) {
+            shownLabels.put(info, labels.getString(componentOf(info).flattenToString(), info.loadLabel(pm).toString()));
+        }
+        final Collator collator = Collator.getInstance();
+        Collections.sort(infos, new Comparator<ResolveInfo>() {
+            @Override
+            public int compare(ResolveInfo a, ResolveInfo b) {
+                return collator.compare(shownLabels.get(a), shownLabels.get(b));
+            }
+        });
 
         mApps.clear();
         mAppsAdapter.clear();
         for (ResolveInfo info : infos) {
-            String label = labels.getString(componentOf(info).flattenToString(), info.loadLabel(pm).toString());
+            String label = shownLabels.get(info);
             if (!locked.contains(info.activityInfo.packageName) && label.toLowerCase().contains(query)) {
                 mApps.add(info);
                 mAppsAdapter.add(label);
             }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Apps may have been locked or relabelled meanwhile.
+        if (mAppsView.getVisibility() == View.VISIBLE) {
+            loadApps();
         }
     }
 

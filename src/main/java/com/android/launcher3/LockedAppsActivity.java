@@ -73,6 +73,8 @@ public class LockedAppsActivity extends Activity implements LockedAppsAdapter.It
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A new process may start here, before the launcher: the adapter reads its state.
+        LauncherAppState.getInstance(this);
 
         // setTheme has to run before setContentView so the views are inflated with it. pref_theme
         // is stored as a string: 3 or 5 select the dark theme, 4 or 6 the black one, and other

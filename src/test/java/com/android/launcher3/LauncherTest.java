@@ -23,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -93,6 +95,33 @@ public class LauncherTest {
 
         launcher.onBackPressed();
         assertEquals(View.GONE, appsView.getVisibility());
+    }
+
+    @Test
+    public void appsViewSortsByTheShownLabel() {
+        addApp("com.example.zebra", "Zebra Notes");
+        ComponentName calculator = addApp("com.example.calculator", "Calculator");
+        addApp("com.example.maps", "Maps");
+        addApp("com.example.banking", "Banking");
+        Utilities.getUserLablesPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putString(calculator.flattenToString(), "My Sums").apply();
+        Launcher launcher = Robolectric.buildActivity(NexusLauncherActivity.class).setup().get();
+        launcher.showAppsView(false, false);
+        List<String> shown = labels((ListView) launcher.findViewById(R.id.apps_list));
+        shown.retainAll(Arrays.asList("Banking", "My Sums", "Maps", "Zebra Notes"));
+        assertEquals(Arrays.asList("Banking", "Maps", "My Sums", "Zebra Notes"), shown);
+    }
+
+    @Test
+    public void openAppsViewReloadsWhenTheLauncherReturns() {
+        addApp("com.example.maps", "Maps");
+        ActivityController<NexusLauncherActivity> controller = Robolectric.buildActivity(NexusLauncherActivity.class).setup();
+        controller.get().showAppsView(false, false);
+        controller.pause().stop();
+        Utilities.getPrefs(RuntimeEnvironment.getApplication()).edit()
+                .putStringSet("locked-app-set", Collections.singleton("com.example.maps")).apply();
+        controller.restart().start().resume();
+        assertFalse(labels((ListView) controller.get().findViewById(R.id.apps_list)).contains("Maps"));
     }
 
     private static void screenshot(Launcher launcher) throws Exception {

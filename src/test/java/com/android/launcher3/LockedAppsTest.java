@@ -83,6 +83,17 @@ public class LockedAppsTest {
         }
     }
 
+    private RecyclerView unlock(LockedAppsActivity activity) {
+        mFingerprint.authenticationSucceeds();
+        // Robolectric has no render thread to run the finger animation: end it here.
+        AnimatedVectorDrawable finger = (AnimatedVectorDrawable) ((ImageView) activity.findViewById(R.id.finger)).getDrawable();
+        for (Animatable2.AnimationCallback callback : ReflectionHelpers.<List<Animatable2.AnimationCallback>>getField(finger, "mAnimationCallbacks")) {
+            callback.onAnimationEnd(finger);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecyclerView) activity.findViewById(R.id.recycler_view);
+    }
+
     @Test
     @Config(qualifiers = "h1000dp")
     public void fingerprintUnlocksTheListWhereTapsLockApps() {
@@ -92,22 +103,20 @@ public class LockedAppsTest {
         assertEquals(mApp.getString(R.string.fingerprint_failed), text(activity, R.id.status));
         assertEquals(View.GONE, activity.findViewById(R.id.settings).getVisibility());
 
-        mFingerprint.authenticationSucceeds();
-        // Robolectric has no render thread to run the finger animation: end it here.
-        AnimatedVectorDrawable finger = (AnimatedVectorDrawable) ((ImageView) activity.findViewById(R.id.finger)).getDrawable();
-        for (Animatable2.AnimationCallback callback : ReflectionHelpers.<List<Animatable2.AnimationCallback>>getField(finger, "mAnimationCallbacks")) {
-            callback.onAnimationEnd(finger);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = unlock(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.settings).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.lockview).getVisibility());
-
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         tap(list, "Mail");
         tap(list, "Maps");
         shadowOf(Looper.getMainLooper()).idle();
         tap(list, "Mail");
         assertEquals(Collections.singleton("com.example.maps"), lockedApps());
+    }
+
+    @Test
+    public void lockedAppsStartBeforeTheLauncherInANewProcess() {
+        ReflectionHelpers.setStaticField(LauncherAppState.class, "INSTANCE", null);
+        assertTrue(unlock(start()).getAdapter().getItemCount() >= 2);
     }
 
     @Test

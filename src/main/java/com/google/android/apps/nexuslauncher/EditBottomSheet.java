@@ -1,6 +1,7 @@
 package com.google.android.apps.nexuslauncher;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
@@ -11,7 +12,7 @@ import com.android.launcher3.widget.WidgetsBottomSheet;
 
 /**
  * Edits the item's label; the saved label is stored under the item's component, where the app
- * drawer reads it.
+ * drawer reads it. Saving an empty label brings back the app's own.
  */
 public class EditBottomSheet extends WidgetsBottomSheet {
 
@@ -30,9 +31,15 @@ public class EditBottomSheet extends WidgetsBottomSheet {
         findViewById(R.id.edit_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utilities.getUserLablesPrefs(getContext()).edit()
-                        .putString(mItemInfo.targetComponent.flattenToString(), label.getText().toString())
-                        .apply();
+                String key = mItemInfo.targetComponent.flattenToString();
+                String text = label.getText().toString();
+                SharedPreferences.Editor editor = Utilities.getUserLablesPrefs(getContext()).edit();
+                if (text.trim().isEmpty()) {
+                    editor.remove(key);
+                } else {
+                    editor.putString(key, text);
+                }
+                editor.apply();
                 close(true);
             }
         });

@@ -1,6 +1,7 @@
 package com.google.android.apps.nexuslauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,5 +169,14 @@ public class BottomSheetsTest {
         LauncherTest.addApp("com.example.mail", "Mail");
         mLauncher.showAppsView(false, false);
         assertTrue(LauncherTest.labels((ListView) mLauncher.findViewById(R.id.apps_list)).contains("Post"));
+    }
+
+    @Test
+    public void anEmptyLabelBringsBackTheAppsOwn() {
+        Utilities.getUserLablesPrefs(mApp).edit().putString(mItem.targetComponent.flattenToString(), "Post").commit();
+        EditBottomSheet edit = show(R.layout.edit_bottom_sheet);
+        ((EditText) edit.findViewById(R.id.edit_label)).setText(" ");
+        edit.findViewById(R.id.edit_save).performClick();
+        assertFalse(Utilities.getUserLablesPrefs(mApp).contains(mItem.targetComponent.flattenToString()));
     }
 }
