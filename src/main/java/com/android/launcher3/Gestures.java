@@ -1,5 +1,6 @@
 package com.android.launcher3;
 
+import android.accessibilityservice.AccessibilityService;
 import android.annotation.SuppressLint;
 import android.app.admin.DevicePolicyManager;
 import android.content.ActivityNotFoundException;
@@ -276,7 +277,8 @@ public class Gestures {
 
     public static void lockAndSleep(Launcher launcher){
 	// The lock method is 0 when unset, which shows a hint toast. It is 1 for device admin, 2 for
-	// screen timeout and 3 for root. Any other stored value does nothing.
+	// screen timeout, 3 for root and 4 for the accessibility service. Any other stored value does
+	// nothing.
 	final int lockMethod = Utilities.getPrefs(launcher).getInt("pref_lock_method", 0);
 
         if (lockMethod == 0) {
@@ -294,6 +296,10 @@ public class Gestures {
 
 	if (lockMethod == 3) {
             rootLock(launcher);
+        }
+
+	if (lockMethod == 4) {
+            accessibilityLock(launcher);
         }
 
     }
@@ -318,8 +324,11 @@ public class Gestures {
         try {
                         // exec returns without waiting and the exit status is never checked. Only
                         // a failure to start the command reaches the toast. A refused su request
-                        // passes silently.
-                        Runtime.getRuntime().exec(new String[]{"su", "-c", "input keyevent 26"});
+                        // passes silently. The streams are closed so that no descriptor is held.
+                        java.lang.Process su = Runtime.getRuntime().exec(new String[]{"su", "-c", "input keyevent 26"});
+                        su.getOutputStream().close();
+                        su.getInputStream().close();
+                        su.getErrorStream().close();
                     } catch (IOException e) {
                         Toast.makeText(launcher, R.string.double_tap_to_lock_no_root, Toast.LENGTH_LONG).show();
                     }
@@ -346,6 +355,18 @@ public class Gestures {
                 		mDPM.lockNow();
 		        }
         	}
+    }
+
+    /**
+     * While the accessibility service is off, this opens the accessibility settings instead of
+     * locking, as adminLock does for admin rights.
+     */
+    public static void accessibilityLock(Launcher launcher) {
+        if (LeanAccessibilityService.sInstance != null) {
+            LeanAccessibilityService.sInstance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN);
+        } else {
+            launcher.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
+        }
     }
 
     private static ComponentName adminComponent(Context context) {

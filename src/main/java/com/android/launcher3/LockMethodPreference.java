@@ -182,7 +182,7 @@ public class LockMethodPreference extends DialogPreference {
 
     @Override
     protected void showDialog(Bundle state) {
-        String title = String.valueOf(getDialogTitle());
+        CharSequence title = getDialogTitle();
 
         if (title != null) {
             SpannableString spannableTitle = new SpannableString(title);

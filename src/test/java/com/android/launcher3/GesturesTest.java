@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.KeyguardManager;
@@ -31,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class GesturesTest {
@@ -150,6 +153,15 @@ public class GesturesTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), mApp.getPackageName(), AppOpsManager.MODE_ALLOWED);
         Gestures.handleAction(mLauncher, 7);
         assertEquals(new ComponentName(mApp, LeanTimeoutActivity.class), next().getComponent());
+
+        Utilities.putIntValueToPrefs(mApp, "pref_lock_method", 4);
+        Gestures.handleAction(mLauncher, 7);
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, next().getAction());
+        ServiceController<LeanAccessibilityService> service = Robolectric.buildService(LeanAccessibilityService.class).create();
+        service.get().onServiceConnected();
+        Gestures.handleAction(mLauncher, 7);
+        assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN), shadowOf(service.get()).getGlobalActionsPerformed());
+        service.destroy();
     }
 
     @Test

@@ -29,7 +29,7 @@ public class WhatauList extends ListPreference {
     @Override
     protected void showDialog(Bundle state) {
 
-        String title=String.valueOf(getDialogTitle());
+        CharSequence title=getDialogTitle();
         Context context =getContext();
         if(title != null)
         {
@@ -39,7 +39,7 @@ public class WhatauList extends ListPreference {
             s.setSpan(new CustomTypefaceSpan("", externalFont), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             setDialogTitle(s);
         }
-        String title2=String.valueOf(getNegativeButtonText());
+        CharSequence title2=getNegativeButtonText();
         if(title2 != null)
         {
             SpannableString s=new SpannableString(title2);

@@ -33,9 +33,8 @@ public class WhatauMainPreference extends Preference {
         if (Utilities.getPrefs(context).contains("custom_accent_color") &&
                 !Utilities.getPrefs(context).getBoolean("pref_get_system_accent_color",false))
         {
-            // Drops the stored alpha byte. Example: 0x80336699 gives "80336699", substring(2)
-            // gives "336699", which parses as opaque 0xFF336699.
-            int tint = Color.parseColor("#" + Integer.toHexString(Utilities.getPrefs(context).getInt("custom_accent_color", -1)).substring(2));
+            // Drops the stored alpha byte. Example: 0x80336699 gives the opaque 0xFF336699.
+            int tint = Utilities.getPrefs(context).getInt("custom_accent_color", -1) | 0xFF000000;
             try {
 
                 // Mutated so the filters do not reach other users of the same drawable. A

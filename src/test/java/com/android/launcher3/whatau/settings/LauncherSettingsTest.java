@@ -75,6 +75,11 @@ public class LauncherSettingsTest {
         assertEquals(accent, icon.findDrawableByLayerId(R.id.background_dark).getColorFilter());
         assertEquals(new PorterDuffColorFilter(0xFFC1D1E0, PorterDuff.Mode.SRC_IN),
                 icon.findDrawableByLayerId(R.id.background).getColorFilter());
+
+        // An alpha byte below 0x10 has fewer hex digits; the tint is the same opaque colour.
+        Utilities.putIntValueToPrefs(mContext, "custom_accent_color", 0x0A336699);
+        icon = (LayerDrawable) screen(SettingsActivity.class).getPreference(0).getIcon();
+        assertEquals(accent, icon.findDrawableByLayerId(R.id.foreground).getColorFilter());
     }
 
     @Test
