@@ -91,7 +91,7 @@ public class Gestures {
         }
 
         if (action == 14) {
-             gefaultScreen(launcher);
+             defaultScreen(launcher);
         }
 
 	if (action == 15) {
@@ -210,7 +210,7 @@ public class Gestures {
 
     }
 
-    public static void gefaultScreen(Launcher launcher) {
+    public static void defaultScreen(Launcher launcher) {
         
 	launcher.moveWorkspaceToDefaultScreen(true);
 
@@ -257,8 +257,8 @@ public class Gestures {
 	try {
 	// If the stored package cannot be resolved or started, the favorite_not_found toast is shown.
 	// No exception escapes.
-	String finaluri = FavoriteApp(launcher);
-        final Intent finalIntent = launcher.getPackageManager().getLaunchIntentForPackage(finaluri);
+	String packageName = FavoriteApp(launcher);
+        final Intent finalIntent = launcher.getPackageManager().getLaunchIntentForPackage(packageName);
         
         launcher.startActivity(finalIntent);
 

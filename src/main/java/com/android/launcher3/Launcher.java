@@ -156,7 +156,7 @@ public class Launcher extends Activity {
     private void loadApps() {
         PackageManager pm = getPackageManager();
         Set<String> locked = Utilities.getPrefs(this).getStringSet("locked-app-set", Collections.<String>emptySet());
-        SharedPreferences labels = Utilities.getUserLablesPrefs(this);
+        SharedPreferences labels = Utilities.getUserLabelsPrefs(this);
         String query = mAppsSearch.getText().toString().toLowerCase();
 
         List<ResolveInfo> infos = pm.queryIntentActivities(

@@ -255,7 +255,7 @@ public class LockedAppsActivity extends Activity implements LockedAppsAdapter.It
                         .remove(mFragment)
                         .commitAllowingStateLoss();
             } catch (IllegalStateException e) {
-                System.out.println("IllegalStateException in x():  " + e.getMessage());
+                System.out.println("IllegalStateException in onDetachedFromWindow():  " + e.getMessage());
             }
         }
         super.onDetachedFromWindow();
@@ -305,10 +305,10 @@ public class LockedAppsActivity extends Activity implements LockedAppsAdapter.It
     }
 
     @Override
-    public void onItemClicked(int postion) {
+    public void onItemClicked(int position) {
         // The position picks the entry, but the selection is keyed by package name. Entries
         // sharing a package toggle together.
-        mAdapter.toggleSelection(postion, mInstalledPackages.get(postion).activityInfo.packageName);
+        mAdapter.toggleSelection(position, mInstalledPackages.get(position).activityInfo.packageName);
         // The full set is saved on every tap, not only when the screen closes.
         mAdapter.addSelectionsToHideList(this);
     }
@@ -332,14 +332,14 @@ public class LockedAppsActivity extends Activity implements LockedAppsAdapter.It
     private void prepareSensor(Context context) {
         // Only the READY state starts authentication. The other two states hide the status and
         // finger views and explain what is missing. Any other state leaves the views as inflated.
-        if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.READY, context)) {
+        if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.READY, context)) {
             mStatus.setText(R.string.fingerprint_touch); // set status hint
             mFingerprintHelper.startAuth();
-        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.NO_FINGERPRINTS, context)) {
+        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.NO_FINGERPRINTS, context)) {
             mStatus.setVisibility(View.GONE);
             mFinger.setVisibility(View.GONE);
             mLockText.setText(R.string.fingerprint_none_finger_enrolled);
-        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.mSensorState.NOT_BLOCKED, context)) {
+        } else if (FingerprintUtils.isSensorStateAt(FingerprintUtils.SensorState.NOT_BLOCKED, context)) {
             mStatus.setVisibility(View.GONE);
             mFinger.setVisibility(View.GONE);
             mLockText.setText(R.string.fingerprint_none_enroll);

@@ -47,17 +47,17 @@ abstract class LockedAppsSelectableAdapter<VH extends RecyclerView.ViewHolder>
     /**
      * App selection (checkbox status) can be toggled.
      *
-     * @param postion     the position of the checkbox in the recyclerview
+     * @param position    the position of the checkbox in the recyclerview
      * @param packageName the according package name
      */
-    void toggleSelection(int postion, String packageName) {
+    void toggleSelection(int position, String packageName) {
         // The selection is keyed by package name; the position is only used to redraw that row.
         if (mSelections.contains(packageName)) {
             mSelections.remove(packageName);
         } else {
             mSelections.add(packageName);
         }
-        notifyItemChanged(postion);
+        notifyItemChanged(position);
     }
 
     /**

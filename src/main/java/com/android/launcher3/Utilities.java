@@ -22,7 +22,7 @@ public final class Utilities {
         return context.getSharedPreferences("customusericons.prefs", Context.MODE_PRIVATE);
     }
 
-    public static SharedPreferences getUserLablesPrefs(Context context) {
+    public static SharedPreferences getUserLabelsPrefs(Context context) {
         return context.getSharedPreferences("customuserlabels.prefs", Context.MODE_PRIVATE);
     }
 

@@ -103,7 +103,7 @@ public class LauncherTest {
         ComponentName calculator = addApp("com.example.calculator", "Calculator");
         addApp("com.example.maps", "Maps");
         addApp("com.example.banking", "Banking");
-        Utilities.getUserLablesPrefs(RuntimeEnvironment.getApplication()).edit()
+        Utilities.getUserLabelsPrefs(RuntimeEnvironment.getApplication()).edit()
                 .putString(calculator.flattenToString(), "My Sums").apply();
         Launcher launcher = Robolectric.buildActivity(NexusLauncherActivity.class).setup().get();
         launcher.showAppsView(false, false);

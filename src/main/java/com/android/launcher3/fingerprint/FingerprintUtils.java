@@ -9,26 +9,26 @@ import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
  */
 public class FingerprintUtils {
 
-    public enum mSensorState {
+    public enum SensorState {
         NOT_SUPPORTED, NOT_BLOCKED, NO_FINGERPRINTS, READY
     }
 
-    public static boolean isSensorStateAt(mSensorState state, Context context) {
+    public static boolean isSensorStateAt(SensorState state, Context context) {
         return sensorState(context) == state;
     }
 
-    private static mSensorState sensorState(Context context) {
+    private static SensorState sensorState(Context context) {
         FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
         if (!fingerprintManager.isHardwareDetected()) {
-            return mSensorState.NOT_SUPPORTED;
+            return SensorState.NOT_SUPPORTED;
         }
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (!keyguardManager.isKeyguardSecure()) {
-            return mSensorState.NOT_BLOCKED;
+            return SensorState.NOT_BLOCKED;
         }
         if (!fingerprintManager.hasEnrolledFingerprints()) {
-            return mSensorState.NO_FINGERPRINTS;
+            return SensorState.NO_FINGERPRINTS;
         }
-        return mSensorState.READY;
+        return SensorState.READY;
     }
 }

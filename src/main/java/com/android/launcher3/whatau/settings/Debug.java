@@ -387,7 +387,7 @@ public class Debug extends Activity {
                 // Yes deletes the custom entries first, and Cancel regenerates but keeps them.
                 // mContext is the Activity, which ProgressDialog needs for its window.
                 SharedPreferences usiPref = Utilities.getUserIconPrefs(mContext);
-                SharedPreferences ulpPref = Utilities.getUserLablesPrefs(mContext);
+                SharedPreferences ulpPref = Utilities.getUserLabelsPrefs(mContext);
                 Map usiAllPref = usiPref.getAll();
                 Map ulpAllPref = ulpPref.getAll();
                 if (usiAllPref.isEmpty() && ulpAllPref.isEmpty()) {

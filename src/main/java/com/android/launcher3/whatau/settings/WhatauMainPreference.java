@@ -43,15 +43,15 @@ public class WhatauMainPreference extends Preference {
 
                 Drawable background = (Drawable) layers.findDrawableByLayerId(R.id.background);
                 Drawable back_dark = (Drawable) layers.findDrawableByLayerId(R.id.background_dark);
-                Drawable forgroung = (Drawable) layers.findDrawableByLayerId(R.id.foreground);
+                Drawable foreground = (Drawable) layers.findDrawableByLayerId(R.id.foreground);
 
                 back_dark.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
                 {
-                    int tint1 = modcolor(tint);
+                    int tint1 = lightenColor(tint);
                     background.setColorFilter(tint1, PorterDuff.Mode.SRC_IN);
                 }
 
-                forgroung.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
+                foreground.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
                 setIcon(layers);
             } catch (Exception e) {
                 // Returning here skips the system-accent branch as well.
@@ -78,12 +78,12 @@ public class WhatauMainPreference extends Preference {
 
                 Drawable background = (Drawable) layers.findDrawableByLayerId(R.id.background);
                 Drawable back_dark = (Drawable) layers.findDrawableByLayerId(R.id.background_dark);
-                Drawable forgroung = (Drawable) layers.findDrawableByLayerId(R.id.foreground);
+                Drawable foreground = (Drawable) layers.findDrawableByLayerId(R.id.foreground);
 
                 back_dark.setColorFilter(colorAccentLight, PorterDuff.Mode.SRC_IN);
                 background.setColorFilter(colorAccentDark, PorterDuff.Mode.SRC_IN);
 
-                forgroung.setColorFilter(colorAccentLight, PorterDuff.Mode.SRC_IN);
+                foreground.setColorFilter(colorAccentLight, PorterDuff.Mode.SRC_IN);
 
                 setIcon(layers);
             } catch (NullPointerException e) {
@@ -104,12 +104,12 @@ public class WhatauMainPreference extends Preference {
      * Keeps alpha and moves each channel 70% toward white. Example: red 0 gives 0.7 * 255 = 178,
      * and red 255 stays 255.
      */
-    static int modcolor( int default_clo)
+    static int lightenColor( int color)
     {
-        int alpha= Color.alpha(default_clo);
-        int red= Color.red(default_clo);
-        int green= Color.green(default_clo);
-        int blue= Color.blue(default_clo);
+        int alpha= Color.alpha(color);
+        int red= Color.red(color);
+        int green= Color.green(color);
+        int blue= Color.blue(color);
 
         red = (int) (((float)red * 0.3f / 255.0f + 0.7f)*255.0f);
         green = (int) (((float)green * 0.3f / 255.0f + 0.7f)*255.0f);

@@ -23,7 +23,7 @@ import com.android.launcher3.whatau.SettingsThemeEngine;
 import com.google.android.apps.nexuslauncher.NexusLauncherActivity;
 
 /**
- * Widget settings screen. It hosts DebugFragment, which loads widgets_preferences, under an
+ * Widget settings screen. It hosts WidgetsFragment, which loads widgets_preferences, under an
  * animated header.
  */
 public class Widgets extends Activity {
@@ -67,12 +67,12 @@ public class Widgets extends Activity {
 
         Typeface externalFont = Typeface.createFromAsset(mContext.getAssets(), "fonts/GoogleSans-Regular.ttf");
         Typeface externalFont2 = Typeface.createFromAsset(mContext.getAssets(), "fonts/GoogleSans-Medium.ttf");
-        Animation hs_animation_slide_in_left = AnimationUtils.loadAnimation(mContext, R.anim.hint_slide_in_fast);
+        Animation slide_in = AnimationUtils.loadAnimation(mContext, R.anim.hint_slide_in_fast);
         Animation icon_anim = AnimationUtils.loadAnimation(mContext, R.anim.icon_creation);
 
         View l = (View) findViewById(R.id.logo_l);
         // The same slide-in animation also runs on the subtitle below.
-        l.startAnimation(hs_animation_slide_in_left);
+        l.startAnimation(slide_in);
 
         View l1 = (View) findViewById(R.id.logo);
         l1.startAnimation(icon_anim);
@@ -84,14 +84,14 @@ public class Widgets extends Activity {
         tv1.setTypeface(externalFont);
 
 
-        tv1.startAnimation(hs_animation_slide_in_left);
+        tv1.startAnimation(slide_in);
         // Selection lets the titles scroll as a marquee when the layout uses that ellipsize mode.
         tv.setSelected(true);
         tv1.setSelected(true);
 
         // On recreation the fragment manager restores the existing fragment itself.
         if (savedInstanceState == null)
-            getFragmentManager().beginTransaction().replace(R.id.view, new DebugFragment()).commit();
+            getFragmentManager().beginTransaction().replace(R.id.view, new WidgetsFragment()).commit();
 
         ActionBar actionBar = getActionBar();
         if (actionBar != null)
@@ -121,7 +121,7 @@ public class Widgets extends Activity {
         }
     }
 
-    public static class DebugFragment extends PreferenceFragment
+    public static class WidgetsFragment extends PreferenceFragment
             implements  Preference.OnPreferenceChangeListener,
             Preference.OnPreferenceClickListener {
 

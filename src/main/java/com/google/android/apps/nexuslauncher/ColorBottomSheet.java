@@ -69,14 +69,14 @@ public class ColorBottomSheet extends WidgetsBottomSheet {
         // The picker opens on the stored colour, or on white when none is stored.
         colorPicker.setColor(Utilities.getPrefs(mContext).getInt("pref_background_color", Color.WHITE));
 
-        Button rest_all = (Button) findViewById(R.id.reset_icon_button);
+        Button reset_button = (Button) findViewById(R.id.reset_icon_button);
         // Mutated so the accent tint does not change other uses of the same drawable.
         Drawable undo_drawable = mContext.getDrawable(R.drawable.ic_undo).mutate();
         undo_drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
-        rest_all.setCompoundDrawablesWithIntrinsicBounds(null, undo_drawable,null,null);
-        rest_all.setTypeface(mediumFont);
-        rest_all.setOnClickListener(new View.OnClickListener() {
+        reset_button.setCompoundDrawablesWithIntrinsicBounds(null, undo_drawable,null,null);
+        reset_button.setTypeface(mediumFont);
+        reset_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                     // Reset only moves the picker to white. The value is stored when the sheet

@@ -33,7 +33,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
             public void onClick(View view) {
                 String key = mItemInfo.targetComponent.flattenToString();
                 String text = label.getText().toString();
-                SharedPreferences.Editor editor = Utilities.getUserLablesPrefs(getContext()).edit();
+                SharedPreferences.Editor editor = Utilities.getUserLabelsPrefs(getContext()).edit();
                 if (text.trim().isEmpty()) {
                     editor.remove(key);
                 } else {

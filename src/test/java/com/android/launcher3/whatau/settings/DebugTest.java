@@ -72,7 +72,7 @@ public class DebugTest {
     }
 
     private void storeCustomLabel() {
-        assertTrue(Utilities.getUserLablesPrefs(mDebug).edit().putString("a/.B", "Mine").commit());
+        assertTrue(Utilities.getUserLabelsPrefs(mDebug).edit().putString("a/.B", "Mine").commit());
     }
 
     @Test

@@ -173,10 +173,10 @@ public class BottomSheetsTest {
 
     @Test
     public void anEmptyLabelBringsBackTheAppsOwn() {
-        Utilities.getUserLablesPrefs(mApp).edit().putString(mItem.targetComponent.flattenToString(), "Post").commit();
+        Utilities.getUserLabelsPrefs(mApp).edit().putString(mItem.targetComponent.flattenToString(), "Post").commit();
         EditBottomSheet edit = show(R.layout.edit_bottom_sheet);
         ((EditText) edit.findViewById(R.id.edit_label)).setText(" ");
         edit.findViewById(R.id.edit_save).performClick();
-        assertFalse(Utilities.getUserLablesPrefs(mApp).contains(mItem.targetComponent.flattenToString()));
+        assertFalse(Utilities.getUserLabelsPrefs(mApp).contains(mItem.targetComponent.flattenToString()));
     }
 }
