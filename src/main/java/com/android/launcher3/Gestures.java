@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Process;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.android.launcher3.compat.LauncherAppsCompat;
@@ -102,7 +103,7 @@ public class Gestures {
     @SuppressLint({"WrongConstant", "PrivateApi"})
     public static void openNotifications(Launcher launcher) {
         try {
-            launcher.getWindow().setSoftInputMode(48);
+            launcher.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
             // StatusBarManager is not public API, so it is reached through reflection. Any
             // reflection failure is swallowed, and the gesture then does nothing.
             Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
@@ -115,7 +116,7 @@ public class Gestures {
     @SuppressLint({"WrongConstant", "PrivateApi"})
     public static void openNotificationsWithSettings(Launcher launcher) {
         try {
-            launcher.getWindow().setSoftInputMode(48);
+            launcher.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
             // This is the same reflective path as openNotifications, but it expands the quick
             // settings panel instead.
             Class<?> statusBarManager = Class.forName("android.app.StatusBarManager");
@@ -153,7 +154,7 @@ public class Gestures {
                 try {
                   launcher.startActivity(new Intent("com.google.android.googlequicksearchbox.TEXT_ASSIST")
                           .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                          .setPackage("com.google.android.googlequicksearchbox"));
+                          .setPackage(GOOGLE_QSB));
                 } catch (ActivityNotFoundException e) {
                   // TEXT_ASSIST could not be resolved. If the package is still installed, its app
                   // details are shown. If it is missing, the gesture silently does nothing.
@@ -175,9 +176,9 @@ public class Gestures {
     public static void startVoiceSearch(Launcher launcher){
 	
       try {
-        launcher.startActivity(new Intent("android.intent.action.VOICE_ASSIST")
+        launcher.startActivity(new Intent(Intent.ACTION_VOICE_ASSIST)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                .setPackage("com.google.android.googlequicksearchbox"));
+                .setPackage(GOOGLE_QSB));
       } catch (ActivityNotFoundException e) {
         // This mirrors the quick search fallback. If the package is absent, the web page is opened
         // in its place. That last startActivity is outside any catch.
@@ -194,9 +195,9 @@ public class Gestures {
     public static void startAssistant(Launcher launcher) {
         
 	try {
-        launcher.startActivity(new Intent("android.intent.action.VOICE_COMMAND")
+        launcher.startActivity(new Intent(Intent.ACTION_VOICE_COMMAND)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                .setPackage("com.google.android.googlequicksearchbox"));
+                .setPackage(GOOGLE_QSB));
       } catch (ActivityNotFoundException e2) {}
       
     }
@@ -242,7 +243,7 @@ public class Gestures {
 
     public static void KILL(Launcher launcher) {
         
-        	android.os.Process.killProcess(Process.myPid());
+        	Process.killProcess(Process.myPid());
 
     }
 
@@ -271,8 +272,7 @@ public class Gestures {
     public static String FavoriteApp(Context context) {
 	    final SharedPreferences sharedPreferences = Utilities.getPrefs(context);
         // This returns an empty string when no favourite has been chosen.
-        String FavoriteAppValue = sharedPreferences.getString("pref_favorite_app", "");
-        return FavoriteAppValue;
+        return sharedPreferences.getString("pref_favorite_app", "");
     }
 
     public static void lockAndSleep(Launcher launcher){

@@ -62,10 +62,10 @@ public class Launcher extends Activity {
         LauncherAppState.getInstance(this);
         setContentView(R.layout.launcher);
 
-        mDragLayer = (FrameLayout) findViewById(R.id.drag_layer);
-        mWorkspace = (ViewFlipper) findViewById(R.id.workspace);
+        mDragLayer = findViewById(R.id.drag_layer);
+        mWorkspace = findViewById(R.id.workspace);
         mAppsView = findViewById(R.id.apps_view);
-        mAppsSearch = (EditText) findViewById(R.id.apps_search);
+        mAppsSearch = findViewById(R.id.apps_search);
 
         final GestureDetector gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -110,7 +110,7 @@ public class Launcher extends Activity {
                 return view;
             }
         };
-        ListView appsList = (ListView) findViewById(R.id.apps_list);
+        ListView appsList = findViewById(R.id.apps_list);
         appsList.setAdapter(mAppsAdapter);
         appsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

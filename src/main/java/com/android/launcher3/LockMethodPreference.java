@@ -40,12 +40,12 @@ public class LockMethodPreference extends DialogPreference {
         View dialogView = ((LayoutInflater)getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.lock_method, null);
 
-        mCheck1 = (RadioButton) dialogView.findViewById(R.id.method1);
-        mCheck2 = (RadioButton) dialogView.findViewById(R.id.method2);
-        mCheck3 = (RadioButton) dialogView.findViewById(R.id.method3);
-        mCheck4 = (RadioButton) dialogView.findViewById(R.id.method4);
+        mCheck1 = dialogView.findViewById(R.id.method1);
+        mCheck2 = dialogView.findViewById(R.id.method2);
+        mCheck3 = dialogView.findViewById(R.id.method3);
+        mCheck4 = dialogView.findViewById(R.id.method4);
 
-        mText = (TextView) dialogView.findViewById(R.id.method_info);
+        mText = dialogView.findViewById(R.id.method_info);
 
         // Seed from the persisted value before updateChecks so the dialog opens with the stored
         // method checked. With 0 no button is checked and the info text keeps its layout default.

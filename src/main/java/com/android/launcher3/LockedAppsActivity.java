@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
+import android.provider.Settings;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.support.v4.os.CancellationSignal;
 import android.support.v7.widget.LinearLayoutManager;
@@ -105,8 +106,8 @@ public class LockedAppsActivity extends Activity implements LockedAppsAdapter.It
 
         findViewById(R.id.logo).startAnimation(iconAnim);
 
-        TextView tv = (TextView) findViewById(R.id.title);
-        TextView tv2 = (TextView) findViewById(R.id.subtitle);
+        TextView tv = findViewById(R.id.title);
+        TextView tv2 = findViewById(R.id.subtitle);
         tv.setTypeface(gsm);
         tv2.setTypeface(gs);
 
@@ -124,7 +125,7 @@ public class LockedAppsActivity extends Activity implements LockedAppsAdapter.It
         // get a list of installed apps.
         mInstalledPackages = getInstalledApps();
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
 
         // improve performance if you know that changes in content
         // do not change the layout size of the RecyclerView
@@ -142,15 +143,15 @@ public class LockedAppsActivity extends Activity implements LockedAppsAdapter.It
 
         mRecyclerView.setAdapter(mAdapter);
 
-        SpringRelativeLayout sv = (SpringRelativeLayout) findViewById(R.id.container);
+        SpringRelativeLayout sv = findViewById(R.id.container);
         sv.addSpringView(R.id.recycler_view);
 
         mRecyclerView.setEdgeEffectFactory(sv.createEdgeEffectFactory());
 
-        TextView tv3 = (TextView) findViewById(R.id.all);
+        TextView tv3 = findViewById(R.id.all);
         tv3.setTypeface(gs);
 
-        mCancel = (Button) findViewById(R.id.cancel_button);
+        mCancel = findViewById(R.id.cancel_button);
         mCancel.setTypeface(gsm);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +160,7 @@ public class LockedAppsActivity extends Activity implements LockedAppsAdapter.It
             }
         });
 
-        mFreeAll = (Button) findViewById(R.id.free);
+        mFreeAll = findViewById(R.id.free);
         mFreeAll.setTypeface(gsm);
         mFreeAll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,21 +169,21 @@ public class LockedAppsActivity extends Activity implements LockedAppsAdapter.It
             }
         });
 
-        mStatus = (TextView) findViewById(R.id.status);
+        mStatus = findViewById(R.id.status);
         mStatus.setTypeface(gs);
 
-        mFinger = (ImageView) findViewById(R.id.finger);
+        mFinger = findViewById(R.id.finger);
         mFinger.setImageResource(R.drawable.swirl_fingerprint_draw_on_animation);
         AnimatedVectorDrawable avd = (AnimatedVectorDrawable) mFinger.getDrawable();
         avd.start();
 
-        mLock = (ImageView) findViewById(R.id.lock);
-        mLockText = (TextView) findViewById(R.id.lock_text);
+        mLock = findViewById(R.id.lock);
+        mLockText = findViewById(R.id.lock_text);
         mLockText.setTypeface(gs);
         mLock.setImageResource(R.drawable.ic_protected_locked);
 
         mHint_panel = findViewById(R.id.hint_panel);
-        mHint = (TextView) findViewById(R.id.hint);
+        mHint = findViewById(R.id.hint);
         mHint.setTypeface(gs);
 
         // prepare fingerprint
@@ -438,7 +439,7 @@ public class LockedAppsActivity extends Activity implements LockedAppsAdapter.It
                     builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent activity = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
+                            Intent activity = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                             startActivity(activity);
                         }
                     });

@@ -62,9 +62,9 @@ public class LockedAppsAdapter extends LockedAppsSelectableAdapter<LockedAppsAda
 
         ViewHolder(View itemView) {
             super(itemView);
-            mIcon = (ImageView) itemView.findViewById(R.id.icon);
-            mLabel = (TextView) itemView.findViewById(R.id.label);
-            mCheck = (CheckBox) itemView.findViewById(R.id.check);
+            mIcon = itemView.findViewById(R.id.icon);
+            mLabel = itemView.findViewById(R.id.label);
+            mCheck = itemView.findViewById(R.id.check);
         }
     }
 }

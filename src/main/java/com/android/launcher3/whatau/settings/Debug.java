@@ -82,8 +82,8 @@ public class Debug extends Activity {
         findViewById(R.id.logo_l).startAnimation(slide_in);
         findViewById(R.id.logo).startAnimation(icon_pop);
 
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView subtitle = (TextView) findViewById(R.id.subtitle);
+        TextView title = findViewById(R.id.title);
+        TextView subtitle = findViewById(R.id.subtitle);
 
         title.setTypeface(typeface_medium);
         subtitle.setTypeface(typeface_regular);
@@ -198,7 +198,7 @@ public class Debug extends Activity {
                 getPreferenceScreen().removePreference(findPreference("pref_battery_optimizations"));
             }
 
-            mDefaultPref = (Preference) getPreferenceScreen().findPreference("pref_default_launcher");
+            mDefaultPref = getPreferenceScreen().findPreference("pref_default_launcher");
             findPreference("pref_generate_new_icons").setOnPreferenceClickListener(this);
             findPreference("pref_reboot").setOnPreferenceClickListener(this);
             findPreference("pref_reset_all").setOnPreferenceClickListener(this);
@@ -218,7 +218,7 @@ public class Debug extends Activity {
             super.onActivityCreated(savedInstanceState);
             View mainView = getView();
             if (mainView != null) {
-                ListView list = (ListView) mainView.findViewById(android.R.id.list);
+                ListView list = mainView.findViewById(android.R.id.list);
                 list.setDivider(null);
             }
         }
@@ -231,8 +231,8 @@ public class Debug extends Activity {
          */
         public static String defaultLauncher(Context context, boolean returnPackage) {
             PackageManager manager = context.getPackageManager();
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
             ResolveInfo resolveInfo = manager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             String packageName = resolveInfo.activityInfo.packageName;
             if (packageName == null || packageName.equals("android"))
@@ -257,8 +257,8 @@ public class Debug extends Activity {
             ComponentName componentName = new ComponentName(context, FakeActivity.class);
             pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 
-            Intent selector = new Intent("android.intent.action.MAIN");
-            selector.addCategory("android.intent.category.HOME");
+            Intent selector = new Intent(Intent.ACTION_MAIN);
+            selector.addCategory(Intent.CATEGORY_HOME);
             selector.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(selector);
             pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
@@ -371,7 +371,6 @@ public class Debug extends Activity {
                 // ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS exists only from API 23.
                 if (Utilities.ATLEAST_MARSHMALLOW) {
                     Intent intent = new Intent();
-                    getActivity().getPackageName();
                     intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                     startActivity(intent);
                 }

@@ -89,7 +89,7 @@ public class Search_bar_buttons extends Activity {
             super.onActivityCreated(savedInstanceState);
             View mainView = getView();
             if (mainView != null) {
-                ListView list = (ListView) mainView.findViewById(android.R.id.list);
+                ListView list = mainView.findViewById(android.R.id.list);
                 list.setDivider(null);
             }
         }

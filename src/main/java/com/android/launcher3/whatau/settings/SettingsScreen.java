@@ -99,7 +99,7 @@ public class SettingsScreen extends Activity {
             super.onActivityCreated(savedInstanceState);
             View mainView = getView();
             if (mainView != null) {
-                ListView list = (ListView) mainView.findViewById(android.R.id.list);
+                ListView list = mainView.findViewById(android.R.id.list);
                 list.setDivider(null);
             }
         }

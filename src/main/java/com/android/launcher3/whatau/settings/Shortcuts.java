@@ -63,8 +63,8 @@ public class Shortcuts extends Activity {
         findViewById(R.id.logo_l).startAnimation(slide_in);
         findViewById(R.id.logo).startAnimation(icon_pop);
 
-        TextView title = (TextView) findViewById(R.id.title);
-        TextView subtitle = (TextView) findViewById(R.id.subtitle);
+        TextView title = findViewById(R.id.title);
+        TextView subtitle = findViewById(R.id.subtitle);
 
         title.setTypeface(typeface_medium);
         subtitle.setTypeface(typeface_regular);
@@ -142,7 +142,7 @@ public class Shortcuts extends Activity {
             super.onActivityCreated(savedInstanceState);
             View mainView = getView();
             if (mainView != null) {
-                ListView list = (ListView) mainView.findViewById(android.R.id.list);
+                ListView list = mainView.findViewById(android.R.id.list);
                 list.setDivider(null);
             }
         }

@@ -41,15 +41,12 @@ public class WhatauMainPreference extends Preference {
                 // non-layered icon or a missing layer id throws, which is caught below.
                 LayerDrawable layers = (LayerDrawable) getIcon().mutate();
 
-                Drawable background = (Drawable) layers.findDrawableByLayerId(R.id.background);
-                Drawable back_dark = (Drawable) layers.findDrawableByLayerId(R.id.background_dark);
-                Drawable foreground = (Drawable) layers.findDrawableByLayerId(R.id.foreground);
+                Drawable background = layers.findDrawableByLayerId(R.id.background);
+                Drawable back_dark = layers.findDrawableByLayerId(R.id.background_dark);
+                Drawable foreground = layers.findDrawableByLayerId(R.id.foreground);
 
                 back_dark.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
-                {
-                    int tint1 = lightenColor(tint);
-                    background.setColorFilter(tint1, PorterDuff.Mode.SRC_IN);
-                }
+                background.setColorFilter(lightenColor(tint), PorterDuff.Mode.SRC_IN);
 
                 foreground.setColorFilter(tint, PorterDuff.Mode.SRC_IN);
                 setIcon(layers);
@@ -76,9 +73,9 @@ public class WhatauMainPreference extends Preference {
                 LayerDrawable layers = (LayerDrawable) getIcon().mutate();
 
 
-                Drawable background = (Drawable) layers.findDrawableByLayerId(R.id.background);
-                Drawable back_dark = (Drawable) layers.findDrawableByLayerId(R.id.background_dark);
-                Drawable foreground = (Drawable) layers.findDrawableByLayerId(R.id.foreground);
+                Drawable background = layers.findDrawableByLayerId(R.id.background);
+                Drawable back_dark = layers.findDrawableByLayerId(R.id.background_dark);
+                Drawable foreground = layers.findDrawableByLayerId(R.id.foreground);
 
                 back_dark.setColorFilter(colorAccentLight, PorterDuff.Mode.SRC_IN);
                 background.setColorFilter(colorAccentDark, PorterDuff.Mode.SRC_IN);

@@ -70,15 +70,15 @@ public class Widgets extends Activity {
         Animation slide_in = AnimationUtils.loadAnimation(mContext, R.anim.hint_slide_in_fast);
         Animation icon_anim = AnimationUtils.loadAnimation(mContext, R.anim.icon_creation);
 
-        View l = (View) findViewById(R.id.logo_l);
+        View l = findViewById(R.id.logo_l);
         // The same slide-in animation also runs on the subtitle below.
         l.startAnimation(slide_in);
 
-        View l1 = (View) findViewById(R.id.logo);
+        View l1 = findViewById(R.id.logo);
         l1.startAnimation(icon_anim);
 
-        TextView tv = (TextView)findViewById(R.id.title);
-        TextView tv1 = (TextView)findViewById(R.id.subtitle);
+        TextView tv = findViewById(R.id.title);
+        TextView tv1 = findViewById(R.id.subtitle);
 
         tv.setTypeface(externalFont2);
         tv1.setTypeface(externalFont);
@@ -144,7 +144,7 @@ public class Widgets extends Activity {
             View v = getView();
             // getView can be null when the fragment has no view.
             if (v != null) {
-                ListView lv = (ListView) v.findViewById(android.R.id.list);
+                ListView lv = v.findViewById(android.R.id.list);
                 lv.setDivider(null);
             }
         }

@@ -48,7 +48,7 @@ public class ColorBottomSheet extends WidgetsBottomSheet {
     @Override
     protected void handleClose(boolean animate) {
         super.handleClose(animate);
-        ColorPickerView colorPicker = (ColorPickerView) findViewById(R.id.colorPicker);
+        ColorPickerView colorPicker = findViewById(R.id.colorPicker);
         // The colour is stored on every close, so dismissing the sheet also keeps the picker's
         // current colour.
         Utilities.putIntValueToPrefs(mContext, "pref_background_color", colorPicker.getColor());
@@ -64,12 +64,12 @@ public class ColorBottomSheet extends WidgetsBottomSheet {
         final Typeface mediumFont = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Medium.ttf");
         ((TextView) findViewById(R.id.title)).setTypeface(regularFont);
 
-        final ColorPickerView colorPicker = (ColorPickerView) findViewById(R.id.colorPicker);
+        final ColorPickerView colorPicker = findViewById(R.id.colorPicker);
 
         // The picker opens on the stored colour, or on white when none is stored.
         colorPicker.setColor(Utilities.getPrefs(mContext).getInt("pref_background_color", Color.WHITE));
 
-        Button reset_button = (Button) findViewById(R.id.reset_icon_button);
+        Button reset_button = findViewById(R.id.reset_icon_button);
         // Mutated so the accent tint does not change other uses of the same drawable.
         Drawable undo_drawable = mContext.getDrawable(R.drawable.ic_undo).mutate();
         undo_drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -87,7 +87,7 @@ public class ColorBottomSheet extends WidgetsBottomSheet {
             }
         });
 
-        Button save = (Button) findViewById(R.id.save);
+        Button save = findViewById(R.id.save);
         Drawable save_drawable = mContext.getDrawable(R.drawable.ic_save).mutate();
         save_drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
         save.setCompoundDrawablesWithIntrinsicBounds(null, save_drawable,null,null);

@@ -26,7 +26,7 @@ public class EditBottomSheet extends WidgetsBottomSheet {
 
     @Override
     protected void onWidgetsBound() {
-        final EditText label = (EditText) findViewById(R.id.edit_label);
+        final EditText label = findViewById(R.id.edit_label);
         label.setText(mItemInfo.title);
         findViewById(R.id.edit_save).setOnClickListener(new View.OnClickListener() {
             @Override

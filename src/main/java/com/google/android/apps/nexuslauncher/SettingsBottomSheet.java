@@ -87,7 +87,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
         // asset path is absent.
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/GoogleSans-Regular.ttf");
 
-        Button button_home = (Button) findViewById(R.id.button_home);
+        Button button_home = findViewById(R.id.button_home);
         button_home.setTypeface(tf);
         button_home.setOnClickListener(new OnClickListener() {
             @Override
@@ -96,7 +96,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-        Button button_drawer = (Button) findViewById(R.id.button_drawer);
+        Button button_drawer = findViewById(R.id.button_drawer);
         button_drawer.setTypeface(tf);
         button_drawer.setOnClickListener(new OnClickListener() {
             @Override
@@ -105,7 +105,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-        Button button_folders = (Button) findViewById(R.id.button_folders);
+        Button button_folders = findViewById(R.id.button_folders);
         button_folders.setTypeface(tf);
         button_folders.setOnClickListener(new OnClickListener() {
             @Override
@@ -114,7 +114,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-        Button button_dock = (Button) findViewById(R.id.button_dock);
+        Button button_dock = findViewById(R.id.button_dock);
         button_dock.setTypeface(tf);
         button_dock.setOnClickListener(new OnClickListener() {
             @Override
@@ -123,7 +123,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-        Button button_theme = (Button) findViewById(R.id.button_theme);
+        Button button_theme = findViewById(R.id.button_theme);
         button_theme.setTypeface(tf);
         button_theme.setOnClickListener(new OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-        Button button_behavior = (Button) findViewById(R.id.button_behavior);
+        Button button_behavior = findViewById(R.id.button_behavior);
         button_behavior.setTypeface(tf);
         button_behavior.setOnClickListener(new OnClickListener() {
             @Override
@@ -141,7 +141,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-        Button button_shortcuts = (Button) findViewById(R.id.button_shortcuts);
+        Button button_shortcuts = findViewById(R.id.button_shortcuts);
         button_shortcuts.setTypeface(tf);
         button_shortcuts.setOnClickListener(new OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-        Button button_gestures = (Button) findViewById(R.id.button_gestures);
+        Button button_gestures = findViewById(R.id.button_gestures);
         button_gestures.setTypeface(tf);
         button_gestures.setOnClickListener(new OnClickListener() {
             @Override
@@ -159,7 +159,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-        Button button_notification = (Button) findViewById(R.id.button_notification);
+        Button button_notification = findViewById(R.id.button_notification);
         button_notification.setTypeface(tf);
         button_notification.setOnClickListener(new OnClickListener() {
             @Override
@@ -168,7 +168,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-        Button button_backup = (Button) findViewById(R.id.button_backup);
+        Button button_backup = findViewById(R.id.button_backup);
         button_backup.setTypeface(tf);
         button_backup.setOnClickListener(new OnClickListener() {
             @Override
@@ -177,7 +177,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-        Button button_debug = (Button) findViewById(R.id.button_debug);
+        Button button_debug = findViewById(R.id.button_debug);
         button_debug.setTypeface(tf);
         button_debug.setOnClickListener(new OnClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-        Button button_information = (Button) findViewById(R.id.button_information);
+        Button button_information = findViewById(R.id.button_information);
         button_information.setTypeface(tf);
         button_information.setOnClickListener(new OnClickListener() {
             @Override
@@ -203,7 +203,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
                 findViewById(R.id.button_default_view).setVisibility(View.GONE);
         }
 
-        Button button_default = (Button) findViewById(R.id.button_default);
+        Button button_default = findViewById(R.id.button_default);
         // mutate() gives this drawable its own state, so the color filter does not tint other
         // users of the same resource.
         Drawable DefaultIcon = mContext.getDrawable(R.drawable.ic_cpl_flash).mutate();
@@ -224,7 +224,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
         // away.
         mDonate_hide_view = findViewById(R.id.button_donate_hide_view);
 
-        Button button_donate = (Button) findViewById(R.id.button_donate);
+        Button button_donate = findViewById(R.id.button_donate);
         Drawable donateIcon = mContext.getDrawable(R.drawable.ic_credit_card).mutate();
         donateIcon.setColorFilter(color , PorterDuff.Mode.SRC_IN);
         button_donate.setCompoundDrawablesWithIntrinsicBounds(donateIcon, null, null, null);
@@ -236,7 +236,7 @@ public class SettingsBottomSheet extends WidgetsBottomSheet{
             }
         });
 
-         Button button_donate_hide = (Button) findViewById(R.id.button_donate_hide);
+         Button button_donate_hide = findViewById(R.id.button_donate_hide);
         Drawable hideIcon = mContext.getDrawable(R.drawable.ic_cancel).mutate();
         hideIcon.setColorFilter(color , PorterDuff.Mode.SRC_IN);
         button_donate_hide.setCompoundDrawablesWithIntrinsicBounds(hideIcon, null, null, null);
