@@ -46,6 +46,8 @@ public class Launcher extends Activity {
     private View mAppsView;
     private EditText mAppsSearch;
     private ArrayAdapter<String> mAppsAdapter;
+    private final List<ResolveInfo> mAllApps = new ArrayList<>();
+    private final Map<ResolveInfo, String> mShownLabels = new HashMap<>();
     private final List<ResolveInfo> mApps = new ArrayList<>();
     private boolean mOverview;
 
@@ -132,7 +134,7 @@ public class Launcher extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                loadApps();
+                filterApps();
             }
         });
     }
@@ -149,34 +151,40 @@ public class Launcher extends Activity {
     }
 
     /**
-     * Lists the launchable apps whose label holds the search text, leaving out the locked ones.
-     * A custom label stored under the app's component takes the place of its own, and the apps
-     * are sorted by the label shown.
+     * Reads the launchable apps, sorted by the label shown: a custom label stored under the app's
+     * component takes the place of its own. Then lists those that the search lets through.
      */
     private void loadApps() {
         PackageManager pm = getPackageManager();
-        Set<String> locked = Utilities.getPrefs(this).getStringSet("locked-app-set", Collections.<String>emptySet());
         SharedPreferences labels = Utilities.getUserLabelsPrefs(this);
-        String query = mAppsSearch.getText().toString().toLowerCase();
-
         List<ResolveInfo> infos = pm.queryIntentActivities(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
-        final Map<ResolveInfo, String> shownLabels = new HashMap<>();
+        mShownLabels.clear();
         for (ResolveInfo info : infos) {
-            shownLabels.put(info, labels.getString(componentOf(info).flattenToString(), info.loadLabel(pm).toString()));
+            mShownLabels.put(info, labels.getString(componentOf(info).flattenToString(), info.loadLabel(pm).toString()));
         }
         final Collator collator = Collator.getInstance();
         Collections.sort(infos, new Comparator<ResolveInfo>() {
             @Override
             public int compare(ResolveInfo a, ResolveInfo b) {
-                return collator.compare(shownLabels.get(a), shownLabels.get(b));
+                return collator.compare(mShownLabels.get(a), mShownLabels.get(b));
             }
         });
+        mAllApps.clear();
+        mAllApps.addAll(infos);
+        filterApps();
+    }
 
+    /**
+     * Lists the apps whose shown label holds the search text, leaving out the locked ones.
+     */
+    private void filterApps() {
+        Set<String> locked = Utilities.getPrefs(this).getStringSet("locked-app-set", Collections.<String>emptySet());
+        String query = mAppsSearch.getText().toString().toLowerCase();
         mApps.clear();
         mAppsAdapter.clear();
-        for (ResolveInfo info : infos) {
-            String label = shownLabels.get(info);
+        for (ResolveInfo info : mAllApps) {
+            String label = mShownLabels.get(info);
             if (!locked.contains(info.activityInfo.packageName) && label.toLowerCase().contains(query)) {
                 mApps.add(info);
                 mAppsAdapter.add(label);
